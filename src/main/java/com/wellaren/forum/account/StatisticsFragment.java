@@ -23,11 +23,11 @@ import android.widget.Toast;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.LabelValue;
 import com.wellaren.data.forum.ForumStatistics;
-import com.wellaren.data.forum.Module;
+import com.wellaren.model.forum.Forum;
 import com.wellaren.remote.forum.ForumResult;
 import com.wellaren.task.BackgroundTask;
-import com.wellaren.util.ColorUtils;
-import com.wellaren.util.ErrorLog;
+import com.wellaren.util.ColorHelper;
+import com.wellaren.util.ExceptionLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nba.infos.R;
 
@@ -44,7 +44,7 @@ import java.util.List;
 public final class StatisticsFragment extends Fragment {
     protected ApplicationContext appContext;
     protected long moduleId;
-    private Module module;
+    private Forum module;
     private StatsLoadTask loadTask;
     private CardViewNative statsCard;
     private TextView emptyView;
@@ -63,7 +63,7 @@ public final class StatisticsFragment extends Fragment {
 
         // Only the exact string "DARK" selects the dark layout. Any other value gets the light
         // one.
-        if (this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+        if (this.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
             contentView = inflater.inflate(R.layout.forum_statistics_dark, null);
         } else {
             contentView = inflater.inflate(R.layout.forum_statistics_light, null);
@@ -80,7 +80,7 @@ public final class StatisticsFragment extends Fragment {
         // id 0.
         moduleId = getArguments().getLong(
                 "ARG_MODULE_ID");
-        module = appContext.forumManager.getModule(moduleId);
+        module = appContext.forumManager.getForum(moduleId);
 
         // These views are found through the activity, so the fragment's layout must already be
         // attached; onActivityCreated runs after onCreateView.
@@ -106,14 +106,14 @@ public final class StatisticsFragment extends Fragment {
         // keeps its menu default.
         try {
             MenuItem actionMenu = menu.findItem(R.id.menu_refresh);
-            int actionBarColor = Color.parseColor(appContext.configManager.config.ActionBarBgColor);
-            if (ColorUtils.getContrastColor(actionBarColor) == Color.WHITE) {
+            int actionBarColor = Color.parseColor(appContext.themeManager.theme.ActionBarBgColor);
+            if (ColorHelper.getContrastColor(actionBarColor) == Color.WHITE) {
                 actionMenu.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
                 actionMenu.setIcon(R.drawable.ic_refresh_black_24dp);
             }
         } catch (final Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionLogger.log(ex);
         }
     }
 
@@ -153,12 +153,12 @@ public final class StatisticsFragment extends Fragment {
         try {
             // The forum config is loaded first when it is missing, so getStatistics runs with it
             // in place.
-            if (module.forumConfig == null) {
-                appContext.forumManager.loadForumConfig(moduleId);
+            if (module.config == null) {
+                appContext.forumManager.loadConfig(moduleId);
             }
             modResult = appContext.forumManager.getStatistics(moduleId);
         } catch (final Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionLogger.log(ex);
         }
 
         return modResult;
@@ -174,7 +174,7 @@ public final class StatisticsFragment extends Fragment {
                         R.id.progress))
                         .setVisibility(View.VISIBLE);
             } catch (final Exception ex) {
-                ErrorLog.log(ex);
+                ExceptionLogger.log(ex);
             }
         }
 
@@ -286,7 +286,7 @@ public final class StatisticsFragment extends Fragment {
                     view.startAnimation(animation);
                 }
             } catch (final Exception ex) {
-                ErrorLog.log(ex);
+                ExceptionLogger.log(ex);
             }
         }
     }
@@ -351,7 +351,7 @@ public final class StatisticsFragment extends Fragment {
                                         .a(cardIco.getController()))
                                         .c());
                             } catch (final Exception ex) {
-                                ErrorLog.log(ex);
+                                ExceptionLogger.log(ex);
                             }
                         }
                     }
@@ -362,7 +362,7 @@ public final class StatisticsFragment extends Fragment {
                         cardTitle.setText(this.A);
 
                         // Set Title
-                        if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+                        if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                             cardTitle.setTextColor(appContext.getResources().getColor(
                                     R.color.theme_dark_title));
                         } else {
@@ -413,7 +413,7 @@ public final class StatisticsFragment extends Fragment {
         @Override
         public final int d() {
             int resId = 0;
-            if (appContext.configManager.config.PrimaryBgColor
+            if (appContext.themeManager.theme.PrimaryBgColor
                     .equals("DARK")) {
                 resId = R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
