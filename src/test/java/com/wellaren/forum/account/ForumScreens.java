@@ -3,6 +3,7 @@ package com.wellaren.forum.account;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -49,11 +52,12 @@ final class ForumScreens {
 		return ForumServer.start(port(), file.toString());
 	}
 
-	/** A server on the settings' port that gives every request the same answer. */
-	static HttpServer answer(String json) throws IOException {
+	/** A server on the settings' port that gives the requests these answers, one each, in order. */
+	static HttpServer answer(String... answers) throws IOException {
+		Iterator<String> next = Arrays.asList(answers).iterator();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
 		server.createContext("/", exchange -> {
-			byte[] body = json.getBytes(StandardCharsets.UTF_8);
+			byte[] body = next.next().getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -64,6 +68,7 @@ final class ForumScreens {
 
 	/** Runs the main looper until the load shows its result and the progress bar has faded out. */
 	static void awaitLoad(View screen) {
+		shadowOf(Looper.getMainLooper()).idle();
 		View progress = screen.findViewById(com.nba.infos.R.id.progress);
 		long end = System.currentTimeMillis() + 10000;
 		do {
@@ -78,6 +83,12 @@ final class ForumScreens {
 			}
 		} while (System.currentTimeMillis() < end);
 		fail("the load did not finish");
+	}
+
+	/** Clicks row n of a card; its header is row 0. */
+	static void click(Activity activity, int card, int n) {
+		((ViewGroup) activity.findViewById(card)).getChildAt(n).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts shown in a view, in order. */
