@@ -14,7 +14,7 @@ public class c_2 {
 		return this;
 	}
 
-	/** The flag is for animated images, which this stand-in does not play. */
+	/** A display option of the real library that this stand-in has no use for. */
 	public c_2 a(boolean flag) {
 		return this;
 	}

@@ -98,7 +98,7 @@ public class ForumAccountFragmentTest {
 		app().themeManager.theme.PrimaryBgColor = "DARK";
 		activity = launch("alice", "wonderland");
 		assertEquals(asList("alice", "Messages", "Conversations", "Profile", "Sign out"), texts(activity.findViewById(R.id.card_account)));
-		assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.card_header_title)).getCurrentTextColor());
+		assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.row_label)).getCurrentTextColor());
 	}
 
 	@Test
