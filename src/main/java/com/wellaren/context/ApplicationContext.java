@@ -2,6 +2,7 @@ package com.wellaren.context;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nba.infos.R;
 import com.wellaren.remote.forum.ForumManager;
 
@@ -32,5 +33,6 @@ public class ApplicationContext extends Application {
 			throw new IllegalStateException("res/raw/settings.json cannot be read", ex);
 		}
 		preferences = new Preferences(this);
+		Fresco.initialize(this);
 	}
 }

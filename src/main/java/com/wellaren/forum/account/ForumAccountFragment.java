@@ -39,7 +39,9 @@ import com.wellaren.model.forum.Forum;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorHelper;
 import com.wellaren.util.ExceptionLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.nba.infos.R;
 
 import it.gmariotti.cardslib.library.a.b_2;
@@ -495,9 +497,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 						} else {
 							try {
-								mImage.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-										.a(mImage.getController())).c());
+								mImage.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
+										.setOldController(mImage.getController()).build());
 							} catch (Exception ex) {
 								ExceptionLogger.log(ex);
 							}
@@ -728,18 +730,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							// is shown.
 							if (TextUtils.isEmpty(imageUrl)) {
 								if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
-									mImage.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())).a(false))
-											.a(mImage.getController())).c());
+									mImage.setController(Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false)
+											.setOldController(mImage.getController()).build());
 								} else {
-									mImage.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())).a(false))
-											.a(mImage.getController())).c());
+									mImage.setController(Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setAutoPlayAnimations(false)
+											.setOldController(mImage.getController()).build());
 								}
 							} else {
-								mImage.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-										.a(mImage.getController())).c());
+								mImage.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
+										.setOldController(mImage.getController()).build());
 							}
 						} catch (Exception ex) {
 							ExceptionLogger.log(ex);

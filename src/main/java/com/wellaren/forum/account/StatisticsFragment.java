@@ -28,7 +28,9 @@ import com.wellaren.remote.forum.ForumResult;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorHelper;
 import com.wellaren.util.ExceptionLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.nba.infos.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -343,13 +345,13 @@ public final class StatisticsFragment extends Fragment {
                             cardIco.setVisibility(View.GONE);
                         } else {
                             try {
-                                cardIco.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(
+                                cardIco.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(
                                                 Uri.parse(imageUrl))
-                                                .a()))
-                                        .a(false))
-                                        .a(cardIco.getController()))
-                                        .c());
+                                                .build())
+                                        .setAutoPlayAnimations(false)
+                                        .setOldController(cardIco.getController())
+                                        .build());
                             } catch (final Exception ex) {
                                 ExceptionLogger.log(ex);
                             }

@@ -1,9 +1,11 @@
 package com.wellaren.forum.account;
 
+import static android.os.Looper.getMainLooper;
 import static com.wellaren.forum.account.ForumScreens.app;
 import static com.wellaren.forum.account.ForumScreens.awaitLoad;
 import static com.wellaren.forum.account.ForumScreens.startForum;
 import static com.wellaren.forum.account.ForumScreens.texts;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app in its host, Robolectric, as the README says; not part of the test suite. With
@@ -44,7 +47,12 @@ public class StartApp {
 		awaitLoad(screen);
 		System.out.println("The screen shows: " + texts(screen));
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
+		// The image library loads the avatar on its own threads, then fades it in over a few frames.
+		for (int frame = 0; frame < 20; frame++) {
+			Thread.sleep(50);
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+			screen.draw(new Canvas(bitmap));
+		}
 		try (OutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
