@@ -1,6 +1,6 @@
 /*
- * Stand-in for the card library, which no registry serves under the names the app imports: shows
- * a card's header and one clickable row per child, one under another.
+ * Stand-in for the card library, which no registry here serves: shows a card's header and one
+ * clickable row per child, one under another.
  */
 package it.gmariotti.cardslib.library.view;
 
@@ -10,34 +10,34 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 public class CardViewNative extends LinearLayout {
-	private a_2 card;
+	private CardWithList card;
 
 	public CardViewNative(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 	}
 
-	public a_2 getCard() {
+	public CardWithList getCard() {
 		return card;
 	}
 
-	public void setCard(a_2 card) {
+	public void setCard(CardWithList card) {
 		this.card = card;
 		removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View header = inflater.inflate(card.header.layout, this, false);
-		card.header.a(header);
+		card.header.setupInnerViewElements(header);
 		addView(header);
-		for (final a_2.c_2 row : card.rows) {
-			View view = card.a(row, inflater.inflate(card.d(), this, false));
+		for (final CardWithList.ListObject row : card.children) {
+			View view = card.setupChildView(row, inflater.inflate(card.getChildLayoutId(), this, false));
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View clicked) {
 					if (row.listener != null) {
-						row.listener.a(row);
+						row.listener.onItemClick(row);
 					}
 				}
 			});
@@ -46,7 +46,7 @@ public class CardViewNative extends LinearLayout {
 	}
 
 	/** Shows a new card in place of the one shown. */
-	public void a(a_2 card) {
+	public void replaceCard(CardWithList card) {
 		setCard(card);
 	}
 }

@@ -44,12 +44,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.nba.infos.R;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
-import it.gmariotti.cardslib.library.prototypes.a_2.a_3;
-import it.gmariotti.cardslib.library.prototypes.a_2.c_2;
-import it.gmariotti.cardslib.library.prototypes.a_2.d_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -227,24 +227,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// Both cards are rebuilt whether the load worked or not. Their rows follow the
 				// account state at this moment.
 				ForumAccountCardList forumAccountCardList = new ForumAccountCardList(appContext);
-				forumAccountCardList.w();
+				forumAccountCardList.init();
 
 				// The first load attaches a card with setCard. Later loads find a card already
 				// attached and take the other path on the same view.
 				if (accountCard.getCard() == null) {
 					accountCard.setCard(forumAccountCardList);
 				} else {
-					accountCard.a(forumAccountCardList);
+					accountCard.replaceCard(forumAccountCardList);
 				}
 				accountCard.setVisibility(View.VISIBLE);
 
 				ForumToolsCardList forumToolsCardList = new ForumToolsCardList(appContext);
-				forumToolsCardList.w();
+				forumToolsCardList.init();
 
 				if (forumCard.getCard() == null) {
 					forumCard.setCard(forumToolsCardList);
 				} else {
-					forumCard.a(forumToolsCardList);
+					forumCard.replaceCard(forumToolsCardList);
 				}
 				forumCard.setVisibility(View.VISIBLE);
 
@@ -374,24 +374,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 	}
 
-	public final class ForumToolsCardList extends a_2 {
-		private List<c_2> items;
+	public final class ForumToolsCardList extends CardWithList {
+		private List<ListObject> items;
 
 		public ForumToolsCardList(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected final i a() {
+		protected final CardHeader initCardHeader() {
 			// Create header card
-			ForumToolsHeaderCard headerCard = new ForumToolsHeaderCard(v);
-			headerCard.A = getString(R.string.forum);
+			ForumToolsHeaderCard headerCard = new ForumToolsHeaderCard(mContext);
+			headerCard.title = getString(R.string.forum);
 			return headerCard;
 		}
 
 		@Override
-		protected final void b() {
-			a(false);
+		protected final void initCard() {
+			setSwipeable(false);
 		}
 
 		/**
@@ -400,8 +400,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		 * is always added, after People.
 		 */
 		@Override
-		protected final List<c_2> c() {
-			items = new ArrayList<c_2>();
+		protected final List<ListObject> initChildren() {
+			items = new ArrayList<ListObject>();
 
 			// people
 			if (account.config != null && !account.isMemberListHidden()
@@ -424,7 +424,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public final View a(c_2 card, View view) {
+		public final View setupChildView(ListObject card, View view) {
 			TextView mTitleView = (TextView) view.findViewById(R.id.row_label);
 			TextView mSecondaryView = (TextView) view.findViewById(R.id.row_value);
 			ImageView mIconImageView = (ImageView) view.findViewById(R.id.icon);
@@ -440,7 +440,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public final int d() {
+		public final int getChildLayoutId() {
 			if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -448,19 +448,19 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumToolsItem extends a_3 {
+		public final class ForumToolsItem extends DefaultListObject {
 			public String action;
 			public int iconRes;
 			public String label;
 			public String value;
 
-			public ForumToolsItem(b_2 card) {
+			public ForumToolsItem(Card card) {
 				super(card);
 
 				// Clicks are routed by the action string. An action not listed here does nothing.
-				a(new d_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public final void a(c_2 card) {
+					public final void onItemClick(ListObject card) {
 						ForumToolsItem item = (ForumToolsItem) card;
 						if (item.action.equals("STATISTICS")) {
 							Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
@@ -476,7 +476,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumToolsHeaderCard extends i {
+		public final class ForumToolsHeaderCard extends CardHeader {
 			public String imageUrl;
 
 			public ForumToolsHeaderCard(Context context) {
@@ -484,7 +484,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public final void a(View view) {
+			public final void setupInnerViewElements(View view) {
 				if (view != null) {
 
 					SimpleDraweeView mImage = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
@@ -508,7 +508,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 					TextView mTitle = (TextView) view.findViewById(R.id.card_header_title);
 					if (mTitle != null) {
-						mTitle.setText(A);
+						mTitle.setText(title);
 						if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 							mTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
@@ -520,37 +520,37 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 	}
 
-	public final class ForumAccountCardList extends a_2 {
-		private List<c_2> items;
+	public final class ForumAccountCardList extends CardWithList {
+		private List<ListObject> items;
 
 		public ForumAccountCardList(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected final i a() {
+		protected final CardHeader initCardHeader() {
 
 			// Create header card
-			ForumAccountHeaderCard headerCard = new ForumAccountHeaderCard(v);
+			ForumAccountHeaderCard headerCard = new ForumAccountHeaderCard(mContext);
 			// isSignedIn is checked first, so the user fields are read only for a signed-in
 			// account. An empty user name falls back to the generic label.
 			if (account.isSignedIn() && !TextUtils.isEmpty(account.user.userName)) {
-				headerCard.A = account.user.userName;
+				headerCard.title = account.user.userName;
 				headerCard.imageUrl = account.user.avatarUrl;
 			} else {
-				headerCard.A = getString(R.string.account);
+				headerCard.title = getString(R.string.account);
 			}
 			return headerCard;
 		}
 
 		@Override
-		protected final void b() {
-			a(false);
+		protected final void initCard() {
+			setSwipeable(false);
 		}
 
 		@Override
-		protected final List<c_2> c() {
-			items = new ArrayList<c_2>();
+		protected final List<ListObject> initChildren() {
+			items = new ArrayList<ListObject>();
 			// Sign in
 			if (!account.isSignedIn()) {
 				ForumAccountItem row = new ForumAccountItem(this);
@@ -609,7 +609,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public final View a(c_2 card, View view) {
+		public final View setupChildView(ListObject card, View view) {
 			TextView mTitleView = (TextView) view.findViewById(R.id.row_label);
 			TextView mSecondaryView = (TextView) view.findViewById(R.id.row_value);
 			ImageView mIconImageView = (ImageView) view.findViewById(R.id.icon);
@@ -624,7 +624,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public final int d() {
+		public final int getChildLayoutId() {
 			if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -632,18 +632,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumAccountItem extends a_3 {
+		public final class ForumAccountItem extends DefaultListObject {
 			public String action;
 			public int iconRes;
 			public String label;
 			public String value;
 
-			public ForumAccountItem(b_2 card) {
+			public ForumAccountItem(Card card) {
 				super(card);
 
-				a(new d_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public final void a(c_2 card) {
+					public final void onItemClick(ListObject card) {
 						ForumAccountItem item = (ForumAccountItem) card;
 						if (item.action.equals("MESSAGE")) {
 							Intent intent = new Intent(appContext, ForumMessageActivity.class);
@@ -711,7 +711,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumAccountHeaderCard extends i {
+		public final class ForumAccountHeaderCard extends CardHeader {
 			public String imageUrl;
 
 			public ForumAccountHeaderCard(Context context) {
@@ -719,7 +719,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public final void a(View view) {
+			public final void setupInnerViewElements(View view) {
 				if (view != null) {
 
 					SimpleDraweeView mImage = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
@@ -750,7 +750,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 					TextView mTitle = (TextView) view.findViewById(R.id.card_header_title);
 					if (mTitle != null) {
-						mTitle.setText(A);
+						mTitle.setText(title);
 
 						if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 							mTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));

@@ -33,6 +33,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.nba.infos.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -258,16 +264,16 @@ public final class StatisticsFragment extends Fragment {
                 // A successful result whose six fields are all null still ends on the empty view.
                 if (stats.size() > 0) {
                     StatisticsCard card = new StatisticsCard(appContext);
-                    // rows must be set before the row list is built; c() iterates it with no null
-                    // check.
+                    // rows must be set before the row list is built; initChildren() iterates it
+                    // with no null check.
                     card.rows = stats;
-                    card.w();
+                    card.init();
                     // The first load installs the card. Later reloads hand the new card to the
-                    // already populated view through a().
+                    // already populated view through replaceCard().
                     if (statsCard.getCard() == null) {
                         statsCard.setCard(card);
                     } else {
-                        statsCard.a(card);
+                        statsCard.replaceCard(card);
                     }
                     statsCard.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
@@ -323,8 +329,8 @@ public final class StatisticsFragment extends Fragment {
      * Card with a header titled from R.string.statistics and one row per LabelValue in rows. Its
      * row and header layouts follow the same "DARK" theme check as the fragment.
      */
-    public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
-        public final class HeaderCard extends it.gmariotti.cardslib.library.a.i {
+    public final class StatisticsCard extends CardWithList {
+        public final class HeaderCard extends CardHeader {
 
             public String imageUrl;
 
@@ -333,7 +339,7 @@ public final class StatisticsFragment extends Fragment {
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
 
                 if (view != null) {
                     SimpleDraweeView cardIco = (SimpleDraweeView) view
@@ -361,7 +367,7 @@ public final class StatisticsFragment extends Fragment {
                     TextView cardTitle = (TextView) view
                             .findViewById(R.id.card_header_title);
                     if (cardTitle != null) {
-                        cardTitle.setText(this.A);
+                        cardTitle.setText(this.title);
 
                         // Set Title
                         if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
@@ -379,29 +385,29 @@ public final class StatisticsFragment extends Fragment {
         }
 
         List<LabelValue> rows;
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> cards;
+        private List<ListObject> cards;
 
         public StatisticsCard(Context context) {
             super(context);
         }
 
         @Override
-        protected final it.gmariotti.cardslib.library.a.i a() {
-            HeaderCard header = new HeaderCard(this.v);
-            header.A = getString(
+        protected final CardHeader initCardHeader() {
+            HeaderCard header = new HeaderCard(this.mContext);
+            header.title = getString(
                     R.string.statistics);
             return header;
         }
 
         @Override
-        protected final void b() {
-            a(false);
+        protected final void initCard() {
+            setSwipeable(false);
         }
 
         @Override
-        protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
+        protected final List<ListObject> initChildren() {
             // The list is rebuilt from rows on every call. Each row gets the same list icon.
-            cards = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
+            cards = new ArrayList<ListObject>();
             for (LabelValue item : rows) {
                 RowItem row = new RowItem(this);
                 row.label = item.label;
@@ -413,7 +419,7 @@ public final class StatisticsFragment extends Fragment {
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             int resId = 0;
             if (appContext.themeManager.theme.PrimaryBgColor
                     .equals("DARK")) {
@@ -425,7 +431,7 @@ public final class StatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 item, View view) {
+        public final View setupChildView(ListObject item, View view) {
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -446,16 +452,16 @@ public final class StatisticsFragment extends Fragment {
             return view;
         }
 
-        public final class RowItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class RowItem extends DefaultListObject {
             public String label;
             public String value;
             public int iconRes;
 
-            public RowItem(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+            public RowItem(Card parentCard) {
                 super(parentCard);
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card) {
+                    public void onItemClick(ListObject card) {
                         RowItem row = (RowItem) card;
                         // Tapping a row shows its full value, including any part cut off in the
                         // row text.
